@@ -39,9 +39,11 @@ public class AnalysisBaseFilter implements Filter {
     public String gpFilterurls;//gp.filterurls=sysShow#allSend  过滤掉某些地址
     private AnalysisConfig analysisConfig = new AnalysisConfig();
     private AnalysisUtil analysisUtil = new AnalysisUtil();
-    private static ExecutorService fixedThreadPool = Executors.newFixedThreadPool(5);
+    private ExecutorService fixedThreadPool = Executors.newFixedThreadPool(5);
 
     public void destroy() {
+        //停止时关闭线程池：已提交的记录写完后线程结束
+        fixedThreadPool.shutdown();
     }
 
     public void init(FilterConfig filterConfig) throws ServletException {

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -11,6 +12,8 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
 
 import javax.servlet.http.HttpServletRequest;
 
@@ -25,6 +28,9 @@ import org.springframework.context.ApplicationContext;
 import org.springframework.http.HttpEntity;
 import org.springframework.http.HttpHeaders;
 import org.springframework.http.HttpMethod;
+import org.springframework.mock.web.MockFilterChain;
+import org.springframework.mock.web.MockHttpServletRequest;
+import org.springframework.mock.web.MockHttpServletResponse;
 import org.springframework.test.context.DynamicPropertyRegistry;
 import org.springframework.test.context.DynamicPropertySource;
 import org.springframework.web.bind.annotation.GetMapping;
@@ -94,6 +100,22 @@ class AnalysisBaseFilterTest {
         assertSame(context, AnalysisSpringBeanUtils.getApplicationContext());
         assertSame(context.getBean(Host.class), AnalysisSpringBeanUtils.getBean(Host.class));
         assertSame(context.getBean(AnalysisBaseFilter.class), AnalysisSpringBeanUtils.getBean("analysisBaseFilter"));
+    }
+
+    //应用停止时 filter 的线程在写完已提交的记录后结束
+    @Test
+    void destroyEndsPoolAfterPendingRecords() throws Exception {
+        AnalysisBaseFilter filter = new AnalysisBaseFilter();
+        filter.gpLogPath = logDir.toString();
+        filter.gpSaveLogOpenFlag = "true";
+        filter.init(null);
+        filter.doFilter(new MockHttpServletRequest("GET", "/destroy"), new MockHttpServletResponse(),
+            new MockFilterChain());
+        filter.destroy();
+        Field pool = AnalysisBaseFilter.class.getDeclaredField("fixedThreadPool");
+        pool.setAccessible(true);
+        assertTrue(((ExecutorService)pool.get(filter)).awaitTermination(10, TimeUnit.SECONDS));
+        assertTrue(logLines().stream().anyMatch(line -> line.contains("# /destroy# GET# ")));
     }
 
     private static List<String> logLines() throws Exception {
