@@ -11,16 +11,12 @@ import org.apache.commons.lang3.StringUtils;
 public class AnalysisUtil {
     private String open = "true";
 
-    public AnalysisUtil() {
-    }
-
     public void doAnalysis(AnalysisConfig analysisConfig,RequestData requestData) {
         //对于其他请求、异常不影响主程序的功能正常进行
         try {
             long startTime = analysisConfig.startTime;
             long endTime = analysisConfig.endTime;
             long useTime = endTime - startTime;
-            requestData.getServerName();
             String contextPath = requestData.getContextPath();
             String requestUrl = requestData.getRequestUrl();
             String method = requestData.getMethod();
@@ -30,7 +26,7 @@ public class AnalysisUtil {
                 gpProductId = "unknown-product";
             }
 
-            String content = "" + gpProductId + "# " + ip + "# " + contextPath + "# " + requestUrl + "# " + method + "# "
+            String content = gpProductId + "# " + ip + "# " + contextPath + "# " + requestUrl + "# " + method + "# "
                 + startTime + "# " + useTime+ "# " + requestData.fielda+ "# " + requestData.fieldb+ "# "
                     + requestData.fieldc+ "# " + requestData.fieldd+ "# " + requestData.fielde;
             String gpLogPath = analysisConfig.gpLogPath;
@@ -84,9 +80,7 @@ public class AnalysisUtil {
         //过滤无用的url
         String[] filterArray = analysisConfig.filterArray;
         String gpFilterurls = analysisConfig.gpFilterurls;
-        int count = filterArray.length;
-        for (int i = 0; i < count; i++) {
-            String filterStr = filterArray[i];
+        for (String filterStr : filterArray) {
             if (requestUrl.endsWith(filterStr)) {
                 return true;
             }

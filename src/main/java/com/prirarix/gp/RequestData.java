@@ -16,10 +16,6 @@ public class RequestData {
     public String fieldd;
     public String fielde;
 
-    public String getServerName() {
-        return serverName;
-    }
-
     public void setServerName(String serverName) {
         this.serverName = serverName;
     }
