@@ -26,9 +26,8 @@ public class AnalysisSpringBeanUtils implements ApplicationContextAware {
         return applicationContext.getBean(clazz);
     }
 
-    public static <T> T getBean(String prop) {
-        Object obj = applicationContext.getBean(prop);
-        return (T)obj;
+    public static <T> T getBean(String name) {
+        return (T)applicationContext.getBean(name);
     }
 
     public static CustomizeData getCustomizeData(HttpServletRequest request){
@@ -36,8 +35,7 @@ public class AnalysisSpringBeanUtils implements ApplicationContextAware {
             getApplicationContext().getBeanNamesForType(AnalysisDataService.class);
         if(beanNames != null && beanNames.length > 0){
             AnalysisDataService analysisDataService = getBean(beanNames[0]);
-            CustomizeData customizeData = analysisDataService.getCustomizeData(request);
-            return customizeData;
+            return analysisDataService.getCustomizeData(request);
         }
         return null;
     }
